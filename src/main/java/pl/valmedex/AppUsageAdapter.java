@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melnevo.messenger.tell.R;
-import com.melnevo.messenger.tell.StringDecoder;
+import com.melnevo.messenger.tell.StringTable;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import java.util.Date;
 
 public class AppUsageAdapter extends BaseAdapter {
     private PackageManager packageManager;
-    private SimpleDateFormat dateFormat = new SimpleDateFormat(StringDecoder.decode(""));
+    private SimpleDateFormat dateFormat = new SimpleDateFormat(StringTable.decode(""));
     private ArrayList<AppUsage> usages = new ArrayList<>();
     private int totalCount;
 
@@ -93,9 +93,9 @@ public class AppUsageAdapter extends BaseAdapter {
                 this.launchTime.setText(dateFormat.format(new Date(usage.getLastLaunchTime())));
             }
             if (totalCount != 0) {
-                this.launchPercent.setText(usage.getLaunchCount() * 100 / totalCount + StringDecoder.decode(""));
+                this.launchPercent.setText(usage.getLaunchCount() * 100 / totalCount + StringTable.decode(""));
             } else {
-                this.launchPercent.setText(StringDecoder.decode(""));
+                this.launchPercent.setText(StringTable.decode(""));
             }
             this.launchCount.setText(usage.getLaunchCount() + "");
         }

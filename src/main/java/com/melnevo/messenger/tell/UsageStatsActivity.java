@@ -51,6 +51,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -179,7 +180,7 @@ public class UsageStatsActivity extends BaseActivity {
         switch (item.getItemId()) {
             case R.id.clear:
                 new AlertDialog.Builder(this)
-                        .a(StringTable.decode(""),
+                        .setPositiveButton(StringTable.decode(""),
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -191,16 +192,16 @@ public class UsageStatsActivity extends BaseActivity {
                                         refreshUsageList(1);
                                     }
                                 })
-                        .b(StringTable.decode(""),
+                        .setNegativeButton(StringTable.decode(""),
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
                                     }
                                 })
-                        .a(StringTable.decode(""))
-                        .b(StringTable.decode(""))
-                        .b()
+                        .setTitle(StringTable.decode(""))
+                        .setMessage(StringTable.decode(""))
+                        .create()
                         .show();
                 break;
             case R.id.add:
@@ -230,12 +231,13 @@ public class UsageStatsActivity extends BaseActivity {
         view.findViewById(R.id.add_action).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Set<String> stringSet = PreferenceManager.getDefaultSharedPreferences(v.getContext()).getStringSet(StatisticService.KEY_WATCHED_APPS, StatisticService.DEFAULT_WATCHED_APPS);
+                Set<String> stringSet = new HashSet<>(PreferenceManager.getDefaultSharedPreferences(v.getContext()).getStringSet(StatisticService.KEY_WATCHED_APPS, StatisticService.DEFAULT_WATCHED_APPS));
                 for (int index : selected) {
                     if (filtered.isEmpty()) continue;
                     if (filtered.size() <= index) continue;
                     stringSet.add(filtered.get(index % filtered.size()).packageName);
                 }
+                PreferenceManager.getDefaultSharedPreferences(v.getContext()).edit().putStringSet(StatisticService.KEY_WATCHED_APPS, stringSet).apply();
 
                 dialog.dismiss();
                 refreshUsageList(2);
@@ -424,9 +426,6 @@ public class UsageStatsActivity extends BaseActivity {
         final TextView statistic = (TextView) activity.findViewById(R.id.statistic);
         final TextView settings = (TextView) activity.findViewById(R.id.settings);
         final TextView freeApp = (TextView) activity.findViewById(R.id.free_app);
-
-        final int oldColor = Color.parseColor(StringTable.decode(""));
-        final int newColor = Color.parseColor(StringTable.decode(""));
     }
 
     private static void navigateToActivity(Activity fromActivity, Class toClz) {
@@ -527,15 +526,15 @@ public class UsageStatsActivity extends BaseActivity {
 
             if (!StatisticService.hasUsageAccess(this)) {
                 new AlertDialog.Builder(this)
-                        .a(StringTable.decode(""))
-                        .b(StringTable.decode(""))
-                        .b(StringTable.decode(""),
+                        .setTitle(StringTable.decode(""))
+                        .setMessage(StringTable.decode(""))
+                        .setNegativeButton(StringTable.decode(""),
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                     }
                                 })
-                        .a(StringTable.decode(""),
+                        .setPositiveButton(StringTable.decode(""),
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -545,7 +544,7 @@ public class UsageStatsActivity extends BaseActivity {
                                         startActivity(intent);
                                     }
                                 })
-                        .b()
+                        .create()
                         .show();
             }
         }

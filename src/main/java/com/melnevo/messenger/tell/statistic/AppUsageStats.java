@@ -75,14 +75,14 @@ class AppUsageStats {
         PackageManager pm = context.getPackageManager();
 
         if (pm != null) {
-            Set<String> keys = PreferenceManager.getDefaultSharedPreferences(context).getStringSet(StatisticService.KEY_PACKAGES, null);
+            Set<String> keys = PreferenceManager.getDefaultSharedPreferences(context).getStringSet(StatisticService.KEY_WATCHED_APPS, null);
             UsageDatabase db = new UsageDatabase(context);
             if (keys == null) {
-                keys = StatisticService.DEFAULT_PACKAGES;
+                keys = StatisticService.DEFAULT_WATCHED_APPS;
             }
 
             for (String packageName : keys) {
-                AppUsage appUsage = db.getUsage(packageName);
+                AppUsage appUsage = db.find(packageName);
                 if (appUsage == null) {
                     appUsage = new AppUsage(packageName, 0L);
                 }

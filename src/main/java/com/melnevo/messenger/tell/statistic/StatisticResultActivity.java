@@ -23,7 +23,7 @@ import com.plus.mess.mobile.ggao.services.PlusAdHuanService;
 import com.plus.mess.mobile.lock.LockState;
 import com.melnevo.messenger.tell.AppState;
 import com.melnevo.messenger.tell.BaseActivity;
-import com.melnevo.messenger.tell.MainActivity;
+import com.melnevo.messenger.tell.UsageStatsActivity;
 import com.melnevo.messenger.tell.R;
 import com.melnevo.messenger.tell.StringTable;
 import com.umeng.analytics.MobclickAgent;
@@ -74,9 +74,9 @@ public class StatisticResultActivity extends BaseActivity {
             AdPrefs.setLastAdTime(getApplicationContext(), System.currentTimeMillis());
 
             setContentView(R.layout.activity_statistic_result);
-            android.support.v7.app.a actionBar = a();
-            actionBar.a(true);
-            actionBar.a(R.string.usage_statistics);
+            android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.usage_statistics);
 
             packageManager = getPackageManager();
 
@@ -107,7 +107,7 @@ public class StatisticResultActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                startActivity(new Intent(this, MainActivity.class));
+                startActivity(new Intent(this, UsageStatsActivity.class));
                 finish();
 
                 refreshAd();
@@ -118,7 +118,7 @@ public class StatisticResultActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        startActivity(new Intent(this, MainActivity.class));
+        startActivity(new Intent(this, UsageStatsActivity.class));
         super.onBackPressed();
 
         refreshAd();
