@@ -37,6 +37,7 @@ public class UsageDatabase extends SQLiteOpenHelper {
             return cursor.moveToFirst() ? new AppUsage(packageName, cursor.getLong(1), cursor.getInt(0)) : null;
         } finally {
             cursor.close();
+            close();
         }
     }
 
@@ -46,9 +47,11 @@ public class UsageDatabase extends SQLiteOpenHelper {
         values.put("launch_count", usage.getLaunchCount());
         values.put("last_launch_time", usage.getLastLaunchTime());
         getWritableDatabase().insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        close();
     }
 
     public void clear() {
         getWritableDatabase().delete(TABLE, null, null);
+        close();
     }
 }
