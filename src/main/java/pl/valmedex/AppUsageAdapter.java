@@ -86,6 +86,8 @@ public class AppUsageAdapter extends BaseAdapter {
                 this.logo.setImageDrawable(icon);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
+                this.appName.setText(usage.getPackageName());
+                this.logo.setImageDrawable(packageManager.getDefaultActivityIcon());
             }
             if (usage.getLastLaunchTime() == 0) {
                 this.launchTime.setText("");

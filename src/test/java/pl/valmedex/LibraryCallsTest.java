@@ -132,5 +132,10 @@ public class LibraryCallsTest {
         assertEquals("Alpha", ((TextView) row.findViewById(R.id.app_name)).getText().toString());
         assertEquals("75", ((TextView) row.findViewById(R.id.launch_percent)).getText().toString());
         assertEquals("3", ((TextView) row.findViewById(R.id.launch_count)).getText().toString());
+
+        // com.beta is not installed: its recycled row must not keep Alpha's name
+        row = adapter.getView(1, row, parent);
+        assertEquals("com.beta", ((TextView) row.findViewById(R.id.app_name)).getText().toString());
+        assertEquals("1", ((TextView) row.findViewById(R.id.launch_count)).getText().toString());
     }
 }

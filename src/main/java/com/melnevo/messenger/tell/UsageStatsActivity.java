@@ -95,7 +95,7 @@ public class UsageStatsActivity extends BaseActivity {
 
         Notification notify = builder.build();
 
-        notify.flags = Notification.FLAG_AUTO_CANCEL;
+        notify.flags |= Notification.FLAG_AUTO_CANCEL;
 
         // Send the notification.
         NotificationManager manager = (NotificationManager) context.
@@ -215,7 +215,7 @@ public class UsageStatsActivity extends BaseActivity {
     private void showAddAppDialog(int type) {
         final List<ApplicationInfo> installedApplications = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
         final List<ApplicationInfo> filtered = new ArrayList<>();
-        final List<Integer> selected = new ArrayList<>();
+        final List<ApplicationInfo> selected = new ArrayList<>();
         final Dialog dialog = new Dialog(this);
         final View view = LayoutInflater.from(this).inflate(R.layout.pop_add_watched_app, null, false);
         dialog.setContentView(view);
@@ -232,10 +232,8 @@ public class UsageStatsActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Set<String> stringSet = new HashSet<>(PreferenceManager.getDefaultSharedPreferences(v.getContext()).getStringSet(StatisticService.KEY_WATCHED_APPS, StatisticService.DEFAULT_WATCHED_APPS));
-                for (int index : selected) {
-                    if (filtered.isEmpty()) continue;
-                    if (filtered.size() <= index) continue;
-                    stringSet.add(filtered.get(index % filtered.size()).packageName);
+                for (ApplicationInfo info : selected) {
+                    stringSet.add(info.packageName);
                 }
                 PreferenceManager.getDefaultSharedPreferences(v.getContext()).edit().putStringSet(StatisticService.KEY_WATCHED_APPS, stringSet).apply();
 
@@ -276,15 +274,15 @@ public class UsageStatsActivity extends BaseActivity {
                 final ImageView check = (ImageView) view.findViewById(R.id.check);
                 logo.setImageDrawable(packageManager.getApplicationIcon(filtered.get(position)));
                 label.setText(packageManager.getApplicationLabel(filtered.get(position)));
-                check.setVisibility(selected.indexOf(position) != -1 ? View.VISIBLE : View.GONE);
+                check.setVisibility(selected.contains(filtered.get(position)) ? View.VISIBLE : View.GONE);
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         check.setVisibility(check.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                         if (check.getVisibility() == View.VISIBLE) {
-                            selected.add(position);
+                            selected.add(filtered.get(position));
                         } else {
-                            selected.remove(selected.indexOf(position));
+                            selected.remove(filtered.get(position));
                         }
                     }
                 });
@@ -593,6 +591,8 @@ public class UsageStatsActivity extends BaseActivity {
 
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
+                nameView.setText(usage.getPackageName());
+                logoView.setImageDrawable(packageManager.getDefaultActivityIcon());
             }
 
             if (usage.getLastLaunchTime() == 0)

@@ -161,6 +161,9 @@ public class MainScreenTest {
         assertEquals("Alpha", text(cell, R.id.app_name).getText().toString());
         cell.performClick();
         assertEquals(View.VISIBLE, cell.findViewById(R.id.check).getVisibility());
+        ((EditText) dialog.findViewById(R.id.app_name)).setText("bet");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(View.GONE, grid.getAdapter().getView(0, null, grid).findViewById(R.id.check).getVisibility());
         dialog.findViewById(R.id.add_action).performClick();
 
         assertFalse(dialog.isShowing());

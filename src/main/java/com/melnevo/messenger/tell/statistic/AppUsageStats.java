@@ -62,7 +62,7 @@ class AppUsageStats {
         // scale each app's launch count to a full circle
         if (totalLaunchCount != 0) {
             for (int i = 0; i < appCount; i++) {
-                appLaunchAngles[i] = 360 * appUsageList.get(i).getLaunchCount() / totalLaunchCount;
+                appLaunchAngles[i] = 360f * appUsageList.get(i).getLaunchCount() / totalLaunchCount;
             }
         }
 

@@ -50,12 +50,16 @@ public class Chart extends View {
 
 
     public Chart(Context context) {
-        super(context);
+        this(context, null);
     }
 
 
     public Chart(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    public Chart(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         this.context = context;
 
         // initialize with no slices
@@ -73,10 +77,6 @@ public class Chart extends View {
 
         // instantiate bounds
         arcBounds = new RectF();
-    }
-
-    public Chart(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     /**
@@ -188,6 +188,7 @@ public class Chart extends View {
                     wedgePath = new Path();
                     wedgePath.setFillType(Path.FillType.EVEN_ODD);
                 }
+                wedgePath.reset();
 
                 currentAngle = -180;
                 outerStartX = (float) (centerX + (outerRadius * Math.sin(Math.toRadians(currentAngle - gapAngle))));

@@ -134,6 +134,20 @@ public class ResultScreenTest {
         assertEquals(270f, shadow.getDrawnArc(0).sweepAngle, 0f);
         assertEquals(90f, shadow.getDrawnArc(1).sweepAngle, 0f);
         assertEquals("4", shadow.getDrawnTextEvent(0).text);
+
+        // each redraw starts the white separators afresh: one wedge of four corners
+        canvas = new Canvas(Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888));
+        chart.draw(canvas);
+        assertEquals(4, shadowOf(shadowOf(canvas).getDrawnPath(0)).getPoints().size());
+
+        for (Chart madeInCode : new Chart[]{new Chart(result), new Chart(result, null, 0)}) {
+            madeInCode.measure(View.MeasureSpec.makeMeasureSpec(240, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(240, View.MeasureSpec.EXACTLY));
+            madeInCode.layout(0, 0, 240, 240);
+            canvas = new Canvas(Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888));
+            madeInCode.draw(canvas);
+            assertEquals(2, shadowOf(canvas).getArcPaintHistoryCount());
+        }
     }
 
     @Test
@@ -144,6 +158,17 @@ public class ResultScreenTest {
         assertArrayEquals(new float[]{0f, 0f}, AppUsageStats.getLaunchAngles(app), 0f);
         watch("com.alpha", 1, "com.beta", 2);
         assertArrayEquals(new float[]{240f, 120f}, AppUsageStats.getLaunchAngles(app), 0f);
+
+        Object[] sevenOnce = new Object[14];
+        for (int i = 0; i < 7; i++) {
+            install("com.app" + i, "App " + i);
+            sevenOnce[2 * i] = "com.app" + i;
+            sevenOnce[2 * i + 1] = 1;
+        }
+        watch(sevenOnce);
+        float sum = 0;
+        for (float angle : AppUsageStats.getLaunchAngles(app)) sum += angle;
+        assertEquals(360f, sum, 0.01f);
     }
 
     @Test
