@@ -13,7 +13,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -21,6 +20,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.support.v4.app.NotificationCompat;
 import android.support.v7.app.AlertDialog;
 import android.text.Editable;
@@ -365,7 +365,6 @@ public class UsageStatsActivity extends BaseActivity {
                                 PlusAdHuanService.prepareAd(1, 8);
                             }
                         })) {
-                    ;
                 } else {
                     try {
 
@@ -519,7 +518,7 @@ public class UsageStatsActivity extends BaseActivity {
      * usage stats
      */
     private void promptUsageAccess(String packageName) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (!StatisticService.isUsageAccessSupported(this)) return;
 
             if (!StatisticService.hasUsageAccess(this)) {
@@ -536,7 +535,7 @@ public class UsageStatsActivity extends BaseActivity {
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        Intent intent = new Intent("android.settings.USAGE_ACCESS_SETTINGS");
+                                        Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
                                         intent.putExtra(StringTable.
                                                 decode(""), getPackageName());
                                         startActivity(intent);
