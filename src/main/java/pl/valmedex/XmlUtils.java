@@ -160,7 +160,7 @@ public class XmlUtils {
     }
 
     public static String getFirstText(Document rootDocument, String tagName) {
-        return getFirstElement(rootDocument, tagName, (String) null, (String) null, new NodeMapper<String>() {
+        return getFirstElement(rootDocument, tagName, null, null, new NodeMapper<String>() {
             public String map(Node node) {
                 return getText(node);
             }
@@ -176,7 +176,7 @@ public class XmlUtils {
     }
 
     public static List<String> getAllTexts(Document rootDocument, String tagName) {
-        return getAllElements(rootDocument, tagName, (String) null, (String) null, new NodeMapper<String>() {
+        return getAllElements(rootDocument, tagName, null, null, new NodeMapper<String>() {
             public String map(Node node) {
                 return getText(node);
             }

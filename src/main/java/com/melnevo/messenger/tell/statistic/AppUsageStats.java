@@ -97,10 +97,10 @@ class AppUsageStats {
                 usageList.add(appUsage);
 
                 // Sort the list in descending order
-                Collections.sort(usageList, new Comparator() {
+                Collections.sort(usageList, new Comparator<AppUsage>() {
                     @Override
-                    public int compare(Object o1, Object o2) {
-                        return compareByLaunches((AppUsage) o1, (AppUsage) o2);
+                    public int compare(AppUsage o1, AppUsage o2) {
+                        return compareByLaunches(o1, o2);
                     }
 
                     public int compareByLaunches(AppUsage app1, AppUsage app2) {
